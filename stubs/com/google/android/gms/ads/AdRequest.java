@@ -1,0 +1,19 @@
+/* Stand-in for the Google Mobile Ads request, which no registry serves: it is built and handed to AdView, which loads nothing. */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+	public static final String DEVICE_ID_EMULATOR = "emulator";
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		public Builder addTestDevice(String deviceId) {
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
