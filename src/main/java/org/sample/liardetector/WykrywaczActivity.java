@@ -75,8 +75,8 @@ public class WykrywaczActivity extends Activity implements View.OnClickListener 
 		}
 	};
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle args) {
-		return id == COOKIES_DIALOG_ID ? AppLibraryActivity.createCookiesInfoDialog(this) : super.onCreateDialog(id, args);
+	protected Dialog onCreateDialog(int id) {
+		return id == COOKIES_DIALOG_ID ? AppLibraryActivity.createCookiesInfoDialog(this) : super.onCreateDialog(id);
 	}
 	private View.OnClickListener c_Click = new View.OnClickListener() { 
 		public void onClick(View v) {
