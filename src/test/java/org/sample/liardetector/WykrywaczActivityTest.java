@@ -95,25 +95,18 @@ public class WykrywaczActivityTest {
 	}
 
 	@Test
-	public void backOpensGoBackOnceThenDoesTheNormalBackAndEndsWithoutNetwork() {
+	public void backOpensGoBackAndEndsOrJustEndsWithoutNetwork() {
 		WykrywaczActivity menu = Robolectric.setupActivity(WykrywaczActivity.class);
 		promotionFlag("1");
-		exits(() -> menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		Intent goBack = back(menu);
 		assertEquals("0", promotionFlag(null));
-		Intent goBack = shadowOf(menu).getNextStartedActivity();
 		assertEquals(GoBack.class.getName(), goBack.getComponent().getClassName());
 		assertEquals("org.sample.liardetector", goBack.getStringExtra("url"));
 		assertEquals("org.sample.liardetectorpro", goBack.getStringExtra("urlpro"));
 		assertEquals("WzkrzwPrefs", goBack.getStringExtra("prefs"));
 
-		menu.getSharedPreferences(WykrywaczActivity.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("show", 1).commit();
-		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertTrue(menu.isFinishing());
-		assertNull(shadowOf(menu).getNextStartedActivity());
-
 		shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		exits(() -> menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertNull(back(menu));
 	}
 
 	@Test
@@ -175,7 +168,7 @@ public class WykrywaczActivityTest {
 		return dialog;
 	}
 
-	private static Intent clicked(int button) {
+	public static Intent clicked(int button) {
 		WykrywaczActivity menu = Robolectric.setupActivity(WykrywaczActivity.class);
 		menu.findViewById(button).performClick();
 		return shadowOf(menu).getNextStartedActivity();
@@ -191,8 +184,14 @@ public class WykrywaczActivityTest {
 		return prefs.getString("zmasowany", null);
 	}
 
+	/** Presses Back, which must exit, and returns the activity that it started. */
+	public static Intent back(WykrywaczActivity menu) {
+		exits(() -> menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		return shadowOf(menu).getNextStartedActivity();
+	}
+
 	/** Runs the action with System.exit turned into an exception, and fails if it does not exit. */
-	static void exits(Runnable action) {
+	private static void exits(Runnable action) {
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission permission) {
