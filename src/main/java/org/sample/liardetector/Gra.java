@@ -269,6 +269,7 @@ public class Gra extends Activity implements View.OnClickListener,
 				powtorzeniaAnimacji = 40;
 				
 				animujEqualizer();
+				nagrywaj();
 					
 					
 			}

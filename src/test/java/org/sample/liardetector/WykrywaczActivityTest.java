@@ -170,6 +170,7 @@ public class WykrywaczActivityTest {
 
 	public static Intent clicked(int button) {
 		WykrywaczActivity menu = Robolectric.setupActivity(WykrywaczActivity.class);
+		menu.mHandler.removeCallbacksAndMessages(null); // no promotion
 		menu.findViewById(button).performClick();
 		return shadowOf(menu).getNextStartedActivity();
 	}
