@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -64,29 +65,27 @@ public class GraTest {
 
 	@Test
 	public void lampsChangeAndTheMiddleOneFollowsTheTilt() throws Exception {
-		List<Set<Drawable.ConstantState>> seen = new ArrayList<>();
 		int[] lamps = {R.id.lampka1, R.id.lampka2, R.id.lampka4, R.id.lampka5};
-		for (int lamp : lamps) {
-			seen.add(new HashSet<Drawable.ConstantState>());
-		}
+		List<Set<Drawable.ConstantState>> seen = new ArrayList<>();
 		tilt(1);
 		for (int tick = 0; tick < 12; tick++) {
 			pass(200);
 			for (int i = 0; i < lamps.length; i++) {
-				seen.get(i).add(star(lamps[i]));
+				if (tick == 0) {
+					seen.add(new HashSet<Drawable.ConstantState>());
+				}
+				seen.get(i).add(lamp(lamps[i]));
 			}
-			assertEquals(star(R.drawable.greenstar), star(R.id.lampka3));
+			assertEquals(star(R.drawable.greenstar), lamp(R.id.lampka3));
 		}
-		Set<Drawable.ConstantState> stars = new HashSet<>();
-		for (int id : new int[] {R.drawable.redstar, R.drawable.yellowstar, R.drawable.greenstar}) {
-			stars.add(gra.getDrawable(id).getConstantState());
-		}
+		List<Drawable.ConstantState> stars = Arrays.asList(star(R.drawable.redstar), star(R.drawable.yellowstar),
+				star(R.drawable.greenstar));
 		for (Set<Drawable.ConstantState> lamp : seen) {
 			assertTrue(lamp.size() > 1 && stars.containsAll(lamp));
 		}
 		tilt(-1);
 		pass(200);
-		assertEquals(star(R.drawable.redstar), star(R.id.lampka3));
+		assertEquals(star(R.drawable.redstar), lamp(R.id.lampka3));
 	}
 
 	@Test
@@ -174,10 +173,12 @@ public class GraTest {
 				SensorEventBuilder.newBuilder(orientation, new float[] {0, 0, value}).build());
 	}
 
-	private Drawable.ConstantState star(int lampOrDrawable) {
-		View lamp = gra.findViewById(lampOrDrawable);
-		return lamp != null ? ((ImageView) lamp).getDrawable().getConstantState()
-				: gra.getDrawable(lampOrDrawable).getConstantState();
+	private Drawable.ConstantState lamp(int id) {
+		return ((ImageView) gra.findViewById(id)).getDrawable().getConstantState();
+	}
+
+	private Drawable.ConstantState star(int drawable) {
+		return gra.getDrawable(drawable).getConstantState();
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -121,10 +121,10 @@ public class WykrywaczActivityTest {
 
 		promotionFlag("0");
 		dialog = promotion(server);
-		WykrywaczActivity menu = (WykrywaczActivity) dialog.getOwnerActivity();
 		dialog.findViewById(R.id.picview).performClick();
 		assertFalse(dialog.isShowing());
-		assertEquals("market://details?id=org.sample.other", shadowOf(menu).getNextStartedActivity().getDataString());
+		assertEquals("market://details?id=org.sample.other",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -161,11 +161,7 @@ public class WykrywaczActivityTest {
 		WykrywaczActivity menu = Robolectric.setupActivity(WykrywaczActivity.class);
 		menu.textSource = server.textSource();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null) {
-			dialog.setOwnerActivity(menu);
-		}
-		return dialog;
+		return ShadowDialog.getLatestDialog();
 	}
 
 	public static Intent clicked(int button) {
