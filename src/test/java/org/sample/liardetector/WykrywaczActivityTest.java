@@ -105,13 +105,13 @@ public class WykrywaczActivityTest {
 		assertEquals("org.sample.liardetectorpro", goBack.getStringExtra("urlpro"));
 		assertEquals("WzkrzwPrefs", goBack.getStringExtra("prefs"));
 
-		shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		noNetwork();
 		assertNull(back(menu));
 	}
 
 	@Test
 	public void promotionShowsItsPictureOncePerRunAndOpensItsLink() throws Exception {
-		server = new PromotionServer(0, "1", "market://details?id=org.sample.other", "org.sample.other");
+		server = serving("1", "org.sample.other");
 		Dialog dialog = promotion(server);
 		assertTrue(dialog.isShowing());
 		assertNotNull(((ImageView) dialog.findViewById(R.id.picview)).getDrawable());
@@ -129,22 +129,21 @@ public class WykrywaczActivityTest {
 
 	@Test
 	public void noPromotionWhenTurnedOffOrForThisAppOrWithoutNetwork() throws Exception {
-		server = new PromotionServer(0, "0", "market://details?id=org.sample.other", "org.sample.other");
+		server = serving("0", "org.sample.other");
 		assertNull(promotion(server));
 		server.stop();
-		server = new PromotionServer(0, "1", "market://details?id=org.sample.liardetector", "org.sample.liardetector");
+		server = serving("1", "org.sample.liardetector");
 		promotionFlag("0");
 		assertNull(promotion(server));
 		promotionFlag("0");
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		noNetwork();
 		assertNull(promotion(server));
 	}
 
 	@Test
 	@Config(qualifiers = "de-rDE")
 	public void cookieDialogComesInsteadOfThePromotionUntilAccepted() throws Exception {
-		server = new PromotionServer(0, "1", "market://details?id=org.sample.other", "org.sample.other");
+		server = serving("1", "org.sample.other");
 		Dialog cookies = promotion(server);
 		assertTrue(cookies instanceof AlertDialog);
 		assertTrue(cookies.isShowing());
@@ -153,6 +152,16 @@ public class WykrywaczActivityTest {
 		Dialog promotion = promotion(server);
 		assertFalse(promotion instanceof AlertDialog);
 		assertTrue(promotion.isShowing());
+	}
+
+	/** A promotion server for the package, linking to its store page. */
+	private static PromotionServer serving(String czy, String pakiet) throws Exception {
+		return new PromotionServer(0, czy, "market://details?id=" + pakiet, pakiet);
+	}
+
+	private static void noNetwork() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
 	}
 
 	/** Starts the menu against the server and returns the dialog that it shows, if any. */
