@@ -65,8 +65,10 @@ public class Gra extends Activity implements View.OnClickListener,
 	private Timer timer, timer2, timer3;
 	private MediaPlayer mp;
 	private TimerTask task, task3,task2;
+	private Handler h = new Handler();
 	/**
-	 * 1 freezes dzwiek so later tilts cannot change the verdict. Pressing Start resets it to 0.
+	 * 1 freezes dzwiek so later tilts cannot change the verdict. Pressing Start, or a picture that
+	 * starts a round, resets it to 0.
 	 */
 	public int koniecZmian = 0;
 	/**
@@ -176,8 +178,11 @@ public class Gra extends Activity implements View.OnClickListener,
 			public void onEndOfSpeech() {
 				
 				// Ends the round the same way checkIfAnimationDone does, freezing the verdict
-				// before the arrow is chosen.
+				// before the arrow is chosen, and stops that polling so the verdict comes once.
 				koniecZmian = 1;
+				czyStart = 1;
+				((Button)findViewById(R.id.start)).setText("Start");
+				h.removeCallbacksAndMessages(null);
 				if(frameAnimation!=null)
 				frameAnimation.stop();				
 				if(dzwiek == 1)
@@ -227,6 +232,13 @@ public class Gra extends Activity implements View.OnClickListener,
 		zliczaj();
 
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		sensors.unregisterListener(this);
 	}
 
 	@Override
@@ -360,12 +372,15 @@ public class Gra extends Activity implements View.OnClickListener,
 	
 	private void animuj(int id) {
 	
-		// Each call starts a fresh Timer whose single task loads the animation off the UI thread.
+		// Each call starts a fresh Timer whose single task loads the animation off the UI thread,
+		// then ends that Timer's thread.
 		timer2 = new Timer();
+		final Timer t = timer2;
 		task2 = new TimerTask() {
 			@Override
 			public void run() {
 				grajAnimacje(id);
+				t.cancel();
 			}
 		};
 		
@@ -403,8 +418,9 @@ public class Gra extends Activity implements View.OnClickListener,
 			        
 					// Start the animation
 			        frameAnimation.start();
-			        // Must run on the UI thread, because checkIfAnimationDone builds its Handler
-			        // on the calling thread's Looper.
+			        // Must run on the UI thread, like the views above. A loop left from an earlier
+			        // start is dropped, so only one counts the repetitions.
+			        h.removeCallbacksAndMessages(null);
 			        checkIfAnimationDone(frameAnimation);
 				
 			}
@@ -423,7 +439,6 @@ public class Gra extends Activity implements View.OnClickListener,
 	private void checkIfAnimationDone(AnimationDrawable anim){
 	    final AnimationDrawable a = anim;
 	    int timeBetweenChecks = 300;
-	    Handler h = new Handler();
 	    
 	    h.postDelayed(new Runnable(){
 	        public void run(){
@@ -436,6 +451,8 @@ public class Gra extends Activity implements View.OnClickListener,
 	            	if(powtorzeniaAnimacji < 0){
 	            		
 	            		koniecZmian = 1;
+	            		czyStart = 1;
+	            		((Button)findViewById(R.id.start)).setText("Start");
 	    				if(frameAnimation!=null)
 	    				frameAnimation.stop();				
 	    				if(dzwiek == 1)
@@ -621,7 +638,10 @@ public class Gra extends Activity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, 
             Intent imageReturnedIntent) { 
   
-        // A round starts only when the result carries a data intent.
+        // A round starts only when the result carries a data intent, and its verdict follows the
+        // tilt again.
+        if(imageReturnedIntent!=null)
+        	koniecZmian = 0;
         switch(requestCode) { 
         case 4: 
             if(imageReturnedIntent!=null)

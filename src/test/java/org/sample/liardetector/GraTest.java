@@ -1,6 +1,7 @@
 package org.sample.liardetector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,6 +52,7 @@ public class GraTest {
 	private final List<MediaPlayer> players = new ArrayList<>();
 	private final Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 	private SensorManager sensors;
+	private ActivityController<Gra> controller;
 	private Gra gra;
 	private Button start;
 
@@ -59,7 +62,8 @@ public class GraTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(orientation);
-		gra = Robolectric.buildActivity(Gra.class, WykrywaczActivityTest.clicked(R.id.button1)).setup().get();
+		controller = Robolectric.buildActivity(Gra.class, WykrywaczActivityTest.clicked(R.id.button1)).setup();
+		gra = controller.get();
 		start = (Button) gra.findViewById(R.id.start);
 	}
 
@@ -103,6 +107,18 @@ public class GraTest {
 		tilt(-1); // the verdict is frozen once the round ends
 		pass(250);
 		assertVerdict(R.anim.prawda, R.raw.p);
+		start.performClick(); // a round that ended on its own leaves Start ready for the next one
+		assertEquals("Stop talking", start.getText().toString());
+	}
+
+	@Test
+	public void leavingStopsTheLampsAndTheTiltListener() throws Exception {
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(sensors).hasListener(gra));
+		pass(250);
+		List<Drawable.ConstantState> lamps = lamps();
+		pass(1000);
+		assertEquals(lamps, lamps());
 	}
 
 	@Test
@@ -124,24 +140,42 @@ public class GraTest {
 		ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
 		await(() -> recognizer.getLastRecognizerIntent() != null);
 		assertNotNull(recognizer.getLastRecognizerIntent());
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // the equalizer's last frame
 		recognizer.triggerOnEndOfSpeech();
 		assertVerdict(R.anim.prawda, R.raw.p);
+		assertEquals("Start", start.getText().toString());
+		int sounds = players.size();
+		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+		pass(250);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals("one verdict a round", sounds, players.size());
 	}
 
 	@Test
-	public void cameraAndGalleryOpenForResultAndAPictureStartsARound() {
+	public void cameraAndGalleryOpenForResultAndAPictureStartsARound() throws Exception {
+		tilt(-1);
+		pass(250);
+		start.performClick();
+		start.performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertVerdict(R.anim.falsz, R.raw.f);
 		IntentForResult camera = chooseFromContextMenu(0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		assertEquals(4, camera.requestCode);
 		shadowOf(gra).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("Start", start.getText().toString());
 
+		tilt(1);
 		IntentForResult gallery = chooseFromContextMenu(1);
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
 		assertEquals("image/*", gallery.intent.getType());
 		assertEquals(3, gallery.requestCode);
 		shadowOf(gra).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent());
 		assertEquals("Stop talking", start.getText().toString());
+		pass(250);
+		start.performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertVerdict(R.anim.prawda, R.raw.p); // the new round's verdict follows the new tilt
 	}
 
 	private IntentForResult chooseFromContextMenu(int item) {
@@ -153,9 +187,10 @@ public class GraTest {
 	/** The arrow shows and plays the verdict's move; at its end the verdict's sound plays and is released. */
 	private void assertVerdict(int move, int sound) throws Exception {
 		ImageView arrow = (ImageView) gra.findViewById(R.id.imageView1);
-		await(() -> arrow.getVisibility() == View.VISIBLE);
+		float degrees = degrees(AnimationUtils.loadAnimation(gra, move));
+		await(() -> arrow.getAnimation() != null && degrees(arrow.getAnimation()) == degrees);
 		assertEquals(View.VISIBLE, arrow.getVisibility());
-		assertEquals(degrees(AnimationUtils.loadAnimation(gra, move)), degrees(arrow.getAnimation()), 0f);
+		assertEquals(degrees, degrees(arrow.getAnimation()), 0f);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		MediaPlayer player = players.get(players.size() - 1);
 		assertNotEquals(players.get(0), player);
@@ -175,6 +210,10 @@ public class GraTest {
 
 	private Drawable.ConstantState lamp(int id) {
 		return ((ImageView) gra.findViewById(id)).getDrawable().getConstantState();
+	}
+
+	private List<Drawable.ConstantState> lamps() {
+		return Arrays.asList(lamp(R.id.lampka1), lamp(R.id.lampka2), lamp(R.id.lampka4), lamp(R.id.lampka5));
 	}
 
 	private Drawable.ConstantState star(int drawable) {
