@@ -57,7 +57,12 @@ public class WykrywaczActivity extends Activity implements View.OnClickListener 
 	
 	private final Runnable showad_runnable = new Runnable() {
 		public void run() { 
-			ShowAd(); 	      
+			// ShowAd reads from the network, which the main thread may not do.
+			new Thread() {
+				public void run() {
+					ShowAd();
+				}
+			}.start();
 		}
 	};
 
@@ -147,26 +152,31 @@ public class WykrywaczActivity extends Activity implements View.OnClickListener 
 					return false;	 //cannot show
 				}
 				//-------------------------------------------------
-				imageDialog = new Dialog(WykrywaczActivity.this);
-
-				LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-				View layout = inflater.inflate(R.layout.ad_dialog,  
-						(ViewGroup) findViewById(R.id.layout_root));
-
-				ImageView iv = (ImageView)layout.findViewById(R.id.picview);
-				imageDialog.setContentView(layout);
-
-				ImageButton b1 = (ImageButton)layout.findViewById(R.id.button1);
-				b1.setOnClickListener(c_Click);
-
-				imageDialog.show();
 				InputStream content = (InputStream)new URL(obrazek).getContent();
-				Drawable d = Drawable.createFromStream(content , "src" );
-				iv.setImageDrawable(d);
+				final Drawable d = Drawable.createFromStream(content , "src" );
+				content.close();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						imageDialog = new Dialog(WykrywaczActivity.this);
+
+						LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+						View layout = inflater.inflate(R.layout.ad_dialog,  
+								(ViewGroup) findViewById(R.id.layout_root));
+
+						ImageView iv = (ImageView)layout.findViewById(R.id.picview);
+						imageDialog.setContentView(layout);
+
+						ImageButton b1 = (ImageButton)layout.findViewById(R.id.button1);
+						b1.setOnClickListener(c_Click);
+
+						imageDialog.show();
+						iv.setImageDrawable(d);
 				
-				if (link != "") {
-					iv.setOnClickListener(b_Click);	//ADD onClick listener
-				}
+						if (link != "") {
+							iv.setOnClickListener(b_Click);	//ADD onClick listener
+						}
+					}
+				});
 			}
 			//else do nothing...
 		} catch (MalformedURLException e) {
@@ -334,7 +344,7 @@ public class WykrywaczActivity extends Activity implements View.OnClickListener 
 				return false;
 			} 
 		}
-		else {
+		else if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
 			System.exit(0);
 		}
 		return super.onKeyDown(keyCode, event);

@@ -35,6 +35,8 @@ public class Start {
 			activity.getClass().getField("textSource").set(activity, System.getProperty("textSource"));
 		}
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		WykrywaczActivityTest.awaitPromotionThread();
+		ShadowLooper.idleMainLooper();
 		print(activity.getWindow().getDecorView(), "");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -90,7 +89,7 @@ public class WykrywaczActivityTest {
 	public void exitResetsThePromotionFlagAndEnds() {
 		WykrywaczActivity menu = Robolectric.setupActivity(WykrywaczActivity.class);
 		promotionFlag("1");
-		exits(() -> menu.findViewById(R.id.button3).performClick());
+		assertTrue(exits(() -> menu.findViewById(R.id.button3).performClick()));
 		assertEquals("0", promotionFlag(null));
 	}
 
@@ -107,6 +106,8 @@ public class WykrywaczActivityTest {
 
 		noNetwork();
 		assertNull(back(menu));
+		assertFalse("other keys leave it open",
+				exits(() -> menu.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))));
 	}
 
 	@Test
@@ -165,12 +166,23 @@ public class WykrywaczActivityTest {
 	}
 
 	/** Starts the menu against the server and returns the dialog that it shows, if any. */
-	private static Dialog promotion(PromotionServer server) {
+	private static Dialog promotion(PromotionServer server) throws InterruptedException {
 		ShadowDialog.reset();
 		WykrywaczActivity menu = Robolectric.setupActivity(WykrywaczActivity.class);
 		menu.textSource = server.textSource();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		awaitPromotionThread();
+		ShadowLooper.idleMainLooper();
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Waits for the thread on which the menu reads its promotion. */
+	static void awaitPromotionThread() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(WykrywaczActivity.class.getName())) {
+				thread.join();
+			}
+		}
 	}
 
 	public static Intent clicked(int button) {
@@ -192,12 +204,12 @@ public class WykrywaczActivityTest {
 
 	/** Presses Back, which must exit, and returns the activity that it started. */
 	public static Intent back(WykrywaczActivity menu) {
-		exits(() -> menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(exits(() -> menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
 		return shadowOf(menu).getNextStartedActivity();
 	}
 
-	/** Runs the action with System.exit turned into an exception, and fails if it does not exit. */
-	private static void exits(Runnable action) {
+	/** Runs the action with System.exit turned into an exception; tells whether it exited. */
+	private static boolean exits(Runnable action) {
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission permission) {
@@ -210,8 +222,9 @@ public class WykrywaczActivityTest {
 		});
 		try {
 			action.run();
-			fail("did not exit");
+			return false;
 		} catch (SecurityException expected) {
+			return true;
 		} finally {
 			System.setSecurityManager(null);
 		}
