@@ -225,7 +225,7 @@ public class Gra extends Activity implements View.OnClickListener,
 		sensors.registerListener(this, czujnik, SensorManager.SENSOR_DELAY_NORMAL);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-		View przycisk = (View)findViewById(R.id.start);
+		View przycisk = findViewById(R.id.start);
 		przycisk.setOnClickListener(this);
 		
 	/* ROZPOCZECIE LICZENIA */
@@ -437,14 +437,13 @@ public class Gra extends Activity implements View.OnClickListener,
 	 * freezes and the arrow plays.
 	 */
 	private void checkIfAnimationDone(AnimationDrawable anim){
-	    final AnimationDrawable a = anim;
 	    int timeBetweenChecks = 300;
 	    
 	    h.postDelayed(new Runnable(){
 	        public void run(){
 	            // Not on the last frame yet, so polling continues without counting.
-	            if (a.getCurrent() != a.getFrame(a.getNumberOfFrames() - 1)){
-	                checkIfAnimationDone(a);
+	            if (anim.getCurrent() != anim.getFrame(anim.getNumberOfFrames() - 1)){
+	                checkIfAnimationDone(anim);
 	            } else{
 	            	powtorzeniaAnimacji--;
 	            	
@@ -461,7 +460,7 @@ public class Gra extends Activity implements View.OnClickListener,
 	    					animuj(R.anim.falsz);
 	    			
 	            	}
-	            	else checkIfAnimationDone(a);
+	            	else checkIfAnimationDone(anim);
 	            	
 	            }
 	        }
