@@ -109,10 +109,10 @@ public class WykrywaczActivity extends Activity implements View.OnClickListener 
 			BufferedReader bufferReader = new BufferedReader(new
 					InputStreamReader(
 							textUrl.openStream())); 
-			String StringBuffer = "", stringText = "";
+			String line = "", stringText = "";
 
-			while ((StringBuffer = bufferReader.readLine()) != null) {
-				stringText += StringBuffer;
+			while ((line = bufferReader.readLine()) != null) {
+				stringText += line;
 			}
 			bufferReader.close();
 			if (stringText != "") {
@@ -316,7 +316,7 @@ public class WykrywaczActivity extends Activity implements View.OnClickListener 
 				Bundle bundle = new Bundle();
 				bundle.putString("url", "org.sample.liardetector");
 				bundle.putString("urlpro", "org.sample.liardetectorpro");
-				bundle.putString("prefs", "WzkrzwPrefs");
+				bundle.putString("prefs", PREFS_NAME);
 				
 				myIntent2.putExtras(bundle);	
 				startActivity(myIntent2);
@@ -335,7 +335,7 @@ public class WykrywaczActivity extends Activity implements View.OnClickListener 
 				Bundle bundle = new Bundle();
 				bundle.putString("url", "org.sample.liardetector");
 				bundle.putString("urlpro", "org.sample.liardetectorpro");
-				bundle.putString("prefs", "WzkrzwPrefs");
+				bundle.putString("prefs", PREFS_NAME);
 				
 				myIntent2.putExtras(bundle);	
 				startActivity(myIntent2);
